@@ -105,12 +105,7 @@ public class LessonVideoTest extends AppTest {
 
     @Test
     public void offlineShowsThePlayButtonAndSaysNotConnected() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        network(NetworkInfo.State.DISCONNECTED);
         LessonShow_video video = lesson(0);
         assertEquals(View.VISIBLE, video.findViewById(R.id.btn_playVideo).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.jz_video).getVisibility());
@@ -118,6 +113,19 @@ public class LessonVideoTest extends AppTest {
         assertNull(JzvdMgr.getSecondFloor());
         click(video, R.id.btn_playVideo);
         assertEquals("شما به اینترنت وصل نیستید.", dialogMessage());
+
+        network(NetworkInfo.State.CONNECTED);
+        click(video, R.id.btn_playVideo);
+        assertEquals(View.GONE, video.findViewById(R.id.btn_playVideo).getVisibility());
+        assertEquals("http://media.example/android-file/w1100/L01", playing());
+    }
+
+    static void network(NetworkInfo.State state) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(null, type, 0, true, state));
+        }
     }
 
     @Test

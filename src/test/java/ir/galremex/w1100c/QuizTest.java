@@ -1,7 +1,6 @@
 package ir.galremex.w1100c;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +47,7 @@ public class QuizTest extends AppTest {
     /** Starts the quiz, answers each question with the given option, and checks the running scores and the voice. */
     static void answer(Activity quiz, String[] questions, int[] options, String[] scores) {
         click(quiz, R.id.btn_start_quiz);
+        assertEquals("earlier answers are cleared", "0", query("SELECT COUNT(les_quiz_me) FROM les_quiz"));
         assertEquals(View.GONE, quiz.findViewById(R.id.relativeLayout_voc_start).getVisibility());
         int[] buttons = {R.id.btn_option1, R.id.btn_option2, R.id.btn_option3, R.id.btn_option4};
         for (int i = 0; i < questions.length; i++) {
@@ -92,6 +92,7 @@ public class QuizTest extends AppTest {
         answer(quiz, new String[]{"relative", "marriage", "sibling"}, new int[]{1, 1, 3}, new String[]{"01/00", "01/01", "02/01"});
         assertEquals("02", text(quiz, R.id.rela_quizbox_final_txtcorrect));
         assertEquals("01", text(quiz, R.id.rela_quizbox_final_txtincorrect));
+        assertEquals("خواهر یا برادر", text(quiz, R.id.btn_option3));
         assertEquals("1,1,3", query("SELECT les_quiz_me FROM les_quiz WHERE les_quiz_les_section = 1 ORDER BY les_quiz_id"));
 
         review(quiz, R.id.btn_analyzing_quiz, "QAQ", 1, 2, 1, "طلاق");
@@ -107,6 +108,8 @@ public class QuizTest extends AppTest {
         click(quiz, R.id.btn_start_quiz);
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.rela_quiz_finalbox).getVisibility());
         assertEquals("00", text(quiz, R.id.rela_quizbox_final_txtcorrect));
+        click(quiz, R.id.imgbtn_back);
+        assertTrue(quiz.isFinishing());
     }
 
     @Test
@@ -116,15 +119,19 @@ public class QuizTest extends AppTest {
         Quiz_Dorae_Full quiz = next(main, Quiz_Dorae_Full.class);
         assertEquals("آزمون دوره‌ای درس‌های ۱ و ۲", text(quiz, R.id.textview_quiztitle));
         assertEquals("3", text(quiz, R.id.textView_quiz_totlascore));
+        exec("UPDATE les_quiz SET les_quiz_me = '1' WHERE les_quiz_group = 1");
 
         answer(quiz, new String[]{"ancestor", "journey", "luggage"}, new int[]{2, 4, 3}, new String[]{"01/00", "01/01", "02/01"});
         assertEquals("02", text(quiz, R.id.rela_quizbox_final_txtcorrect));
         assertEquals("01", text(quiz, R.id.rela_quizbox_final_txtincorrect));
+        assertEquals("چمدان", text(quiz, R.id.btn_option3));
         assertEquals("2,4,3", query("SELECT les_quiz_me FROM les_quiz WHERE les_quiz_group = 1 ORDER BY les_quiz_id"));
 
         review(quiz, R.id.btn_analyzing_quiz_dorae, "QADQ", 1, 1, 4, "سفر");
         click(quiz, R.id.btn_again_quizdorae);
         assertTrue(quiz.isFinishing());
-        assertFalse(next(quiz, Quiz_Dorae_Full.class).isFinishing());
+        Quiz_Dorae_Full again = next(quiz, Quiz_Dorae_Full.class);
+        click(again, R.id.imgbtn_back);
+        assertTrue(again.isFinishing());
     }
 }
