@@ -22,6 +22,18 @@ abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    static DownloadManager_Video lessons() {
+        MainActivity main = start();
+        click(main, R.id.btn_video_lessons);
+        return next(main, DownloadManager_Video.class);
+    }
+
+    static LessonShow_video lesson(int position) {
+        DownloadManager_Video lessons = lessons();
+        tapRow((ListView) lessons.findViewById(R.id.listview_lesson_dlmanager), position);
+        return next(lessons, LessonShow_video.class);
+    }
+
     /** The screen that {@code from} started last, checked to be {@code cls}, opened. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();

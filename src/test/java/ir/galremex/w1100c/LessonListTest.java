@@ -19,12 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LessonListTest extends AppTest {
 
-    static DownloadManager_Video lessons() {
-        MainActivity main = start();
-        click(main, R.id.btn_video_lessons);
-        return next(main, DownloadManager_Video.class);
-    }
-
     @Test
     public void listsLessonsAndOpensOneOfTheFirstFive() {
         DownloadManager_Video lessons = lessons();

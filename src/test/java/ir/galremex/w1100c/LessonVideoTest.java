@@ -70,14 +70,6 @@ public class LessonVideoTest extends AppTest {
         }
     }
 
-    static LessonShow_video lesson(int position) {
-        MainActivity main = start();
-        click(main, R.id.btn_video_lessons);
-        DownloadManager_Video lessons = next(main, DownloadManager_Video.class);
-        tapRow((ListView) lessons.findViewById(R.id.listview_lesson_dlmanager), position);
-        return next(lessons, LessonShow_video.class);
-    }
-
     static String playing() {
         return JZMediaManager.getCurrentUrl().toString();
     }

@@ -35,11 +35,7 @@ public class QuizTest extends AppTest {
     }
 
     static lesson_quiz lessonQuiz(int position) {
-        MainActivity main = start();
-        click(main, R.id.btn_video_lessons);
-        DownloadManager_Video lessons = next(main, DownloadManager_Video.class);
-        tapRow((ListView) lessons.findViewById(R.id.listview_lesson_dlmanager), position);
-        LessonShow_video video = next(lessons, LessonShow_video.class);
+        LessonShow_video video = lesson(position);
         click(video, R.id.btn_linlay_quizlesson);
         return next(video, lesson_quiz.class);
     }
