@@ -87,9 +87,11 @@ public class LessonVideoTest extends AppTest {
 
         click(video, R.id.btn_video_fullscreen);
         assertNotNull(JzvdMgr.getSecondFloor());
+        assertFalse(video.getSupportActionBar().isShowing());
         Thread.sleep(400); // the player ignores back for 300 ms of wall time after entering fullscreen
         video.onBackPressed();
         assertNull(JzvdMgr.getSecondFloor());
+        assertTrue(video.getSupportActionBar().isShowing());
         assertFalse(video.isFinishing());
         click(video, R.id.imgbtn_back);
         assertTrue(video.isFinishing());
