@@ -57,6 +57,7 @@ public class QuizTest extends AppTest {
         }
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.rela_quiz_finalbox).getVisibility());
         assertEquals(View.GONE, quiz.findViewById(R.id.rela_question).getVisibility());
+        assertEquals(scores[scores.length - 1], text(quiz, R.id.rela_quizbox_final_txtcorrect) + "/" + text(quiz, R.id.rela_quizbox_final_txtincorrect));
     }
 
     /** Opens the review from the final box and checks that row {@code row} marks the right option and the user's. */
@@ -86,8 +87,6 @@ public class QuizTest extends AppTest {
         exec("UPDATE les_quiz SET les_quiz_me = '4' WHERE les_quiz_les_section = 1");
 
         answer(quiz, new String[]{"relative", "marriage", "sibling"}, new int[]{1, 1, 3}, new String[]{"01/00", "01/01", "02/01"});
-        assertEquals("02", text(quiz, R.id.rela_quizbox_final_txtcorrect));
-        assertEquals("01", text(quiz, R.id.rela_quizbox_final_txtincorrect));
         assertEquals("خواهر یا برادر", text(quiz, R.id.btn_option3));
         assertEquals("1,1,3", query("SELECT les_quiz_me FROM les_quiz WHERE les_quiz_les_section = 1 ORDER BY les_quiz_id"));
 
@@ -118,8 +117,6 @@ public class QuizTest extends AppTest {
         exec("UPDATE les_quiz SET les_quiz_me = '1' WHERE les_quiz_group = 1");
 
         answer(quiz, new String[]{"ancestor", "journey", "luggage"}, new int[]{2, 4, 3}, new String[]{"01/00", "01/01", "02/01"});
-        assertEquals("02", text(quiz, R.id.rela_quizbox_final_txtcorrect));
-        assertEquals("01", text(quiz, R.id.rela_quizbox_final_txtincorrect));
         assertEquals("چمدان", text(quiz, R.id.btn_option3));
         assertEquals("2,4,3", query("SELECT les_quiz_me FROM les_quiz WHERE les_quiz_group = 1 ORDER BY les_quiz_id"));
 
