@@ -370,8 +370,8 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
                 @Override
                 public void onCompletion(MediaPlayer player) {
-                    if (mp != null) {
-                        mp.release();
+                    player.release();
+                    if (mp == player) {
                         mp = null;
                     }
                 }

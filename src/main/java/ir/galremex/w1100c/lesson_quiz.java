@@ -303,8 +303,8 @@ public class lesson_quiz extends AppCompatActivity {
 
                 @Override
                 public void onCompletion(MediaPlayer arg0) {
-                    if(mp != null){
-                        mp.release();
+                    arg0.release();
+                    if(mp == arg0){
                         mp = null;
                     }
 

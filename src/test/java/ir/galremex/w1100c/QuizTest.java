@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -40,17 +41,29 @@ public class QuizTest extends AppTest {
         return next(video, lesson_quiz.class);
     }
 
-    /** Starts the quiz, answers each question with the given option, and checks the running scores and the voice. */
+    static MediaPlayer voice(Activity quiz) {
+        return quiz instanceof lesson_quiz ? ((lesson_quiz) quiz).mp : ((Quiz_Dorae_Full) quiz).mp;
+    }
+
+    /**
+     * Starts the quiz, answers each question with the given option, and checks the running scores and the voice:
+     * the first question is answered while its clip plays, and its end releases it, not the second question's voice.
+     */
     static void answer(Activity quiz, String[] questions, int[] options, String[] scores) {
         click(quiz, R.id.btn_start_quiz);
         assertEquals("earlier answers are cleared", "0", query("SELECT COUNT(les_quiz_me) FROM les_quiz"));
         assertEquals(View.GONE, quiz.findViewById(R.id.relativeLayout_voc_start).getVisibility());
         int[] buttons = {R.id.btn_option1, R.id.btn_option2, R.id.btn_option3, R.id.btn_option4};
+        MediaPlayer first = null;
         for (int i = 0; i < questions.length; i++) {
             assertEquals(questions[i], text(quiz, R.id.textView_question));
-            lesson_quiz lesson = quiz instanceof lesson_quiz ? (lesson_quiz) quiz : null;
-            assertEquals(ShadowMediaPlayer.State.STARTED,
-                    shadowOf(lesson != null ? lesson.mp : ((Quiz_Dorae_Full) quiz).mp).getState());
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(voice(quiz)).getState());
+            if (i == 1) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60000 - first.getCurrentPosition()));
+                assertTrue("the next question's voice still plays", voice(quiz) != null && voice(quiz).isPlaying());
+                assertEquals("the finished clip is released", ShadowMediaPlayer.State.END, shadowOf(first).getState());
+            }
+            first = voice(quiz);
             click(quiz, buttons[options[i] - 1]);
             assertEquals(scores[i], text(quiz, R.id.textView_quiz_correctscore) + "/" + text(quiz, R.id.textView_quiz_incorrectscore));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
