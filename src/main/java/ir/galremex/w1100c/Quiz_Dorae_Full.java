@@ -363,6 +363,8 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
             // play voc
 
+            // the previous question's player is released, even if it is still playing or never started
+            if (mp != null) mp.release();
             mp = new MediaPlayer();
 
             // voice question

@@ -296,9 +296,10 @@ public class lesson_quiz extends AppCompatActivity {
             }
 
             db.close();
+            // The previous question's player is released, even if it is still playing; a player
+            // that plays to its end releases itself and clears mp, so each question builds a new one.
+            if (mp != null) mp.release();
             mp = new MediaPlayer();
-            // The player releases itself when playback ends and clears mp, so each question builds
-            // a new one.
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override

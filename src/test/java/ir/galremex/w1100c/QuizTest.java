@@ -1,6 +1,7 @@
 package ir.galremex.w1100c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,8 @@ public class QuizTest extends AppTest {
 
     /**
      * Starts the quiz, answers each question with the given option, and checks the running scores and the voice:
-     * the first question is answered while its clip plays, and its end releases it, not the second question's voice.
+     * the first question is answered while its clip plays, the next question releases it, and the second
+     * question's clip releases itself when it ends.
      */
     static void answer(Activity quiz, String[] questions, int[] options, String[] scores) {
         click(quiz, R.id.btn_start_quiz);
@@ -59,9 +61,11 @@ public class QuizTest extends AppTest {
             assertEquals(questions[i], text(quiz, R.id.textView_question));
             assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(voice(quiz)).getState());
             if (i == 1) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60000 - first.getCurrentPosition()));
-                assertTrue("the next question's voice still plays", voice(quiz) != null && voice(quiz).isPlaying());
-                assertEquals("the finished clip is released", ShadowMediaPlayer.State.END, shadowOf(first).getState());
+                assertEquals("the answered question's clip is released", ShadowMediaPlayer.State.END, shadowOf(first).getState());
+                MediaPlayer second = voice(quiz);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60000 - second.getCurrentPosition()));
+                assertEquals("the finished clip is released", ShadowMediaPlayer.State.END, shadowOf(second).getState());
+                assertNull(voice(quiz));
             }
             first = voice(quiz);
             click(quiz, buttons[options[i] - 1]);
