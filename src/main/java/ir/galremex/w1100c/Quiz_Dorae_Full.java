@@ -63,6 +63,8 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
     int _mScare = 0; // index of current question
     int ConrrectAns = 0;
     int inConrrectAns = 0;
+    // set by the first tap on an option and cleared when the next question loads, so a second tap in between is ignored
+    boolean answered = false;
     String ans = "";
 
     String idless;
@@ -114,6 +116,8 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
         btn_option1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answered) return;
+                answered = true;
 
                 // The correct option number is read back from textview_quiz_ans, which
                 // one_question fills from les_quiz_ans. That text must parse as an integer, or the
@@ -174,6 +178,8 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
         btn_option2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answered) return;
+                answered = true;
 
                 //insert data mobile
                 insert_quizAnswer(textView_question.getText().toString().trim(),"2");
@@ -224,6 +230,8 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
         btn_option3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answered) return;
+                answered = true;
 
 
                 if (Integer.parseInt(textview_quiz_ans.getText().toString()) == 3) {
@@ -275,6 +283,8 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
         btn_option4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answered) return;
+                answered = true;
 
 
                 if (Integer.parseInt(textview_quiz_ans.getText().toString()) == 4) {
@@ -399,6 +409,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
     //step3. move scare
     public void fill_data_question(int i_scare){
+        answered = false;
         try {
 
             SQLiteDatabase myDB = null;

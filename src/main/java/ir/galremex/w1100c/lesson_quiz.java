@@ -45,6 +45,8 @@ public class lesson_quiz extends AppCompatActivity {
      * the running correct and incorrect totals shown on screen.
      */
     int _mScare=0,ConrrectAns=0,inConrrectAns=0;
+    /** Set by the first tap on an option and cleared when the next question loads, so a second tap in between is ignored. */
+    boolean answered = false;
     String ans = "";
     String idless;
     List<RowItem_lesson_quiz> rowItems;
@@ -84,6 +86,8 @@ public class lesson_quiz extends AppCompatActivity {
         btn_option1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answered) return;
+                answered = true;
                 // The correct option number is read back from the hidden answer view that
                 // one_question fills. The text must parse as an integer, or parseInt throws
                 // outside any try block.
@@ -134,6 +138,8 @@ public class lesson_quiz extends AppCompatActivity {
         btn_option2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answered) return;
+                answered = true;
                 insert_quizAnswer(textView_question.getText().toString().trim(), "2");
                 if (Integer.parseInt(textview_quiz_ans.getText().toString()) == 2)
                 {
@@ -175,6 +181,8 @@ public class lesson_quiz extends AppCompatActivity {
         btn_option3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answered) return;
+                answered = true;
                 if (Integer.parseInt(textview_quiz_ans.getText().toString()) == 3)
                 {
                     insert_quizAnswer(textView_question.getText().toString().trim(), "3");
@@ -216,6 +224,8 @@ public class lesson_quiz extends AppCompatActivity {
         btn_option4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answered) return;
+                answered = true;
                 if (Integer.parseInt(textview_quiz_ans.getText().toString()) == 4)
                 {
                     insert_quizAnswer(textView_question.getText().toString().trim(), "4");
@@ -329,6 +339,7 @@ public class lesson_quiz extends AppCompatActivity {
      * no questions therefore goes straight to the result box.
      */
     public void fill_data_question(int scare) {
+        answered = false;
         try{
             SQLiteDatabase db = openOrCreateDatabase("w1100app.db", Context.MODE_PRIVATE, null);
             // Ordering by les_quiz_id keeps the question sequence stable between calls.

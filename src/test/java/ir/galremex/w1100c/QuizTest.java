@@ -47,9 +47,9 @@ public class QuizTest extends AppTest {
     }
 
     /**
-     * Starts the quiz, answers each question with the given option, and checks the running scores and the voice:
-     * the first question is answered while its clip plays, the next question releases it, and the second
-     * question's clip releases itself when it ends.
+     * Starts the quiz, taps each question's given option twice in quick succession, and checks the running scores
+     * and the voice: the first question is answered while its clip plays, the next question releases it, and the
+     * second question's clip releases itself when it ends.
      */
     static void answer(Activity quiz, String[] questions, int[] options, String[] scores) {
         click(quiz, R.id.btn_start_quiz);
@@ -68,6 +68,7 @@ public class QuizTest extends AppTest {
                 assertNull(voice(quiz));
             }
             first = voice(quiz);
+            quiz.findViewById(buttons[options[i] - 1]).performClick();
             click(quiz, buttons[options[i] - 1]);
             assertEquals(scores[i], text(quiz, R.id.textView_quiz_correctscore) + "/" + text(quiz, R.id.textView_quiz_incorrectscore));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
