@@ -288,10 +288,8 @@ public class lesson_quiz extends AppCompatActivity {
             if  (cursor.moveToFirst()){
                 while (cursor.isAfterLast() == false) {
 
-                    // The question is lower-cased and trimmed here because insert_quizAnswer
-                    // matches on this displayed text. SQLite's default comparison is
-                    // case-sensitive, so only rows whose stored text already has this form get
-                    // updated.
+                    // The question is lower-cased and trimmed here; insert_quizAnswer matches
+                    // this displayed text against the stored text lower-cased and trimmed alike.
                     textView_question.setText(cursor.getString(cursor.getColumnIndex("les_quiz_quesion")).toLowerCase().trim());
                     // Options are stored encrypted, but the answer number in les_quiz_ans is read
                     // as plain text.
@@ -436,7 +434,8 @@ public class lesson_quiz extends AppCompatActivity {
         try{
             SQLiteDatabase db = openOrCreateDatabase("w1100app.db", Context.MODE_PRIVATE, null);
             // the question text is bound so quotes in it cannot break the statement
-            db.execSQL("UPDATE les_quiz SET les_quiz_me ="+ans+" WHERE les_quiz_quesion = ?", new Object[]{ques});
+            // and it is matched as one_question shows it, lower-cased and trimmed
+            db.execSQL("UPDATE les_quiz SET les_quiz_me ="+ans+" WHERE lower(trim(les_quiz_quesion)) = ?", new Object[]{ques});
             db.close();
         }catch (Exception e){}
     }

@@ -103,6 +103,7 @@ public class QuizTest extends AppTest {
         assertEquals(quiz.getString(R.string.voc_quiz_title) + " درس 1: خانواده", text(quiz, R.id.textview_quiztitle));
         assertEquals("3", text(quiz, R.id.textView_quiz_totlascore));
         exec("UPDATE les_quiz SET les_quiz_me = '4' WHERE les_quiz_les_section = 1");
+        exec("UPDATE les_quiz SET les_quiz_quesion = 'Relative' WHERE les_quiz_id = 1");
 
         answer(quiz, new String[]{"relative", "marriage", "sibling"}, new int[]{1, 1, 3}, new String[]{"01/00", "01/01", "02/01"});
         assertEquals("خواهر یا برادر", text(quiz, R.id.btn_option3));
