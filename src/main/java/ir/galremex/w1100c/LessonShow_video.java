@@ -455,9 +455,9 @@ public class LessonShow_video extends AppCompatActivity {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(LessonShow_video.this.CONNECTIVITY_SERVICE);
         // Network 0 is mobile and 1 is Wi-Fi; a connection that is still CONNECTING already counts
         // as online.
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (networkState(connec, 0) == NetworkInfo.State.CONNECTED || networkState(connec, 0) == NetworkInfo.State.CONNECTING || networkState(connec, 1) == NetworkInfo.State.CONNECTING || networkState(connec, 1) == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (networkState(connec, 0) == NetworkInfo.State.DISCONNECTED || networkState(connec, 1) == NetworkInfo.State.DISCONNECTED) {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(LessonShow_video.this);
             builder1.setMessage("شما به اینترنت وصل نیستید.");
             builder1.setIcon(R.drawable.icon_quiz_incorrect);
@@ -476,13 +476,18 @@ public class LessonShow_video extends AppCompatActivity {
     public final boolean isInternetOn_no_dialog() {
         Context ctx = getBaseContext();
         ConnectivityManager connec = (ConnectivityManager) getSystemService(LessonShow_video.this.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (networkState(connec, 0) == NetworkInfo.State.CONNECTED || networkState(connec, 0) == NetworkInfo.State.CONNECTING || networkState(connec, 1) == NetworkInfo.State.CONNECTING || networkState(connec, 1) == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (networkState(connec, 0) == NetworkInfo.State.DISCONNECTED || networkState(connec, 1) == NetworkInfo.State.DISCONNECTED) {
             // not connected to the internet
             return false;
         }
         return false;
+    }
+    /** A network type the device lacks, such as mobile on a Wi-Fi-only tablet, counts as disconnected. */
+    private static NetworkInfo.State networkState(ConnectivityManager connec, int type) {
+        NetworkInfo info = connec.getNetworkInfo(type);
+        return info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
     }
 
     public class DownloadTask extends AsyncTask<String, Integer, String> {

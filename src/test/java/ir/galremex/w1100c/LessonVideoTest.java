@@ -80,6 +80,7 @@ public class LessonVideoTest extends AppTest {
 
     @Test
     public void onlineStreamsTheLessonAndGoesFullscreen() throws Exception {
+        network(NetworkInfo.State.CONNECTED);
         LessonShow_video video = lesson(0);
         assertEquals("درس 1: خانواده", text(video, R.id.textview_title_less_video));
         assertEquals("http://media.example/android-file/w1100/L01", playing());
@@ -114,12 +115,13 @@ public class LessonVideoTest extends AppTest {
         assertEquals("http://media.example/android-file/w1100/L01", playing());
     }
 
+    /** A Wi-Fi-only device, which has no mobile network at all, with its Wi-Fi in the given state. */
     static void network(NetworkInfo.State state) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(null, type, 0, true, state));
-        }
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        int type = ConnectivityManager.TYPE_WIFI;
+        shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(null, type, 0, true, state));
     }
 
     @Test
