@@ -117,9 +117,9 @@ public class LessonShow_video extends AppCompatActivity {
             videoUri_Online = Uri.parse("http://media.example/android-file/w1100/L" + idless.trim());
             videoUri_online =  "http://media.example/android-file/w1100/L" + idless.trim();
         }
-        // The saved file lives at DOWNLOAD_PATH/v1100/<name>; the download task, the cancel
-        // handlers and the existence checks all rebuild this same path and must stay in step with
-        // it.
+        // The saved file lives at DOWNLOAD_PATH/v1100/<name>; the download task (which writes
+        // <name>.part and renames it when complete), the cancel handlers and the existence checks
+        // all rebuild this same path and must stay in step with it.
         dir_savefile = new File(DOWNLOAD_PATH + "/v1100/" + DownloadName_file);
         // A downloaded copy always takes priority; streaming is tried only when no local file
         // exists and a network is up, and otherwise the manual play button is shown.
@@ -401,13 +401,13 @@ public class LessonShow_video extends AppCompatActivity {
                     mProgressDialog.setCanceledOnTouchOutside(false);
                     final LessonShow_video.DownloadTask downloadTask = new LessonShow_video.DownloadTask(LessonShow_video.this);
                     // Both the cancel button and a back-key cancel stop the task and remove the
-                    // partly written file.
+                    // partly written .part file.
                     mProgressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "لغو دانلود",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     downloadTask.cancel(true);
-                                    File file = new File(DOWNLOAD_PATH + "/v1100/"+ DownloadName_file );
+                                    File file = new File(DOWNLOAD_PATH + "/v1100/"+ DownloadName_file + ".part");
                                     if (file.exists()) {
                                         file.delete();
                                     }
@@ -419,7 +419,7 @@ public class LessonShow_video extends AppCompatActivity {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             downloadTask.cancel(true);
-                            File file = new File(DOWNLOAD_PATH + "/v1100/"+ DownloadName_file );
+                            File file = new File(DOWNLOAD_PATH + "/v1100/"+ DownloadName_file + ".part");
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -522,7 +522,8 @@ public class LessonShow_video extends AppCompatActivity {
                     dir.mkdirs();
                 }
                 input = connection.getInputStream();
-                output = new FileOutputStream(dir + File.separator + DownloadName_file);
+                File part = new File(dir, DownloadName_file + ".part");
+                output = new FileOutputStream(part);
                 byte data[] = new byte[4096];
                 long total = 0;
                 int count;
@@ -540,6 +541,9 @@ public class LessonShow_video extends AppCompatActivity {
                         publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
+                // Only a complete file takes the video's name, so a download cut off, even by the
+                // process dying, is never taken for the video.
+                part.renameTo(new File(dir, DownloadName_file));
             } catch (Exception e) {
                 return e.toString();
             } finally {
@@ -582,11 +586,11 @@ public class LessonShow_video extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
-            // A non-null result always means failure, so any partial file is removed and a retry
-            // starts from an empty file.
+            // A non-null result always means failure, so any partial .part file is removed and a
+            // retry starts from an empty file.
             if (result != null)
             {
-                File file = new File(DOWNLOAD_PATH + "/v1100/"+ DownloadName_file );
+                File file = new File(DOWNLOAD_PATH + "/v1100/"+ DownloadName_file + ".part");
                 if (file.exists()) {
                     file.delete();
                 }

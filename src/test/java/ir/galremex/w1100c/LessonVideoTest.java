@@ -221,11 +221,12 @@ public class LessonVideoTest extends AppTest {
             ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
             Thread download = new Thread(tasks.remove(0));
             download.start();
-            File partial = new File(SAVED, "vl02");
+            File partial = new File(SAVED, "vl02.part");
             for (int wait = 0; wait < 500 && partial.length() < 4096; wait++) {
                 Thread.sleep(10);
             }
             assertEquals(4096, partial.length());
+            assertFalse("a file cut off here is not taken for the video", new File(SAVED, "vl02").exists());
             progress.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
             assertFalse(progress.isShowing());
@@ -234,6 +235,7 @@ public class LessonVideoTest extends AppTest {
             download.join(10000);
             idle();
             assertFalse(partial.exists());
+            assertFalse(new File(SAVED, "vl02").exists());
             assertEquals("http://media.example/android-file/w1100/L02", playing());
         } finally {
             slow.stop(0);
