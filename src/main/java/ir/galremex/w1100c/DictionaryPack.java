@@ -74,6 +74,7 @@ public class DictionaryPack extends AppCompatActivity {
                     rowItems.add(item);
                 } while (c.moveToNext());
             }
+            c.close();
             db_w1100.close();
             simpleList = (ListView)findViewById(R.id.listview_dictionrypack);
             Custom_adapter_DictionaryPack adapter = new Custom_adapter_DictionaryPack(this,
@@ -151,6 +152,7 @@ public class DictionaryPack extends AppCompatActivity {
                     rowItems.add(item);
                 } while (c.moveToNext());
             }
+            c.close();
             db_w1100.close();
             simpleList = (ListView) findViewById(R.id.listview_dictionrypack);
             Custom_adapter_DictionaryPack adapter = new Custom_adapter_DictionaryPack(this,

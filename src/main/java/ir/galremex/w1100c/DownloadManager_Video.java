@@ -57,6 +57,7 @@ public class DownloadManager_Video extends AppCompatActivity {
                     rowItems.add(item);
                 } while (c.moveToNext());
             }
+            c.close();
             db_w1100.close();
             simpleList = (ListView) findViewById(R.id.listview_lesson_dlmanager);
             Custom_adapter_list_Lesson_dlManager adapter = new Custom_adapter_list_Lesson_dlManager(this,

@@ -166,6 +166,7 @@ public class LessonShow_video extends AppCompatActivity {
 
                 } while (cursor_list.moveToNext());
             }
+            cursor_list.close();
             myDataBase.close();
             simpleList = (ListView) findViewById(R.id.listview_lesson_video);
             simpleList.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -280,6 +281,7 @@ public class LessonShow_video extends AppCompatActivity {
                     rowItems.add(item);
                 } while (cursor_selected.moveToNext());
             }
+            cursor_selected.close();
             myDataBase.close();
             ListView lisView1 = (ListView) view.findViewById(R.id.listview_vocabularylesson);
             Custom_adapter_DictionaryPack adapter = new Custom_adapter_DictionaryPack(this, R.layout.dictionary_pack_item, rowItems);
@@ -310,6 +312,7 @@ public class LessonShow_video extends AppCompatActivity {
             } else {
                 nametitle = "";
             }
+            cr_titlelesson.close();
             myDataBase.close();
             nametitle = nametitle.toString();
         } catch (Exception e) {

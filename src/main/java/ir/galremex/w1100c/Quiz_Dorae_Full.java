@@ -369,6 +369,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
                 } while (resultSet.moveToNext());
             }
+            resultSet.close();
             myDB.close();
 
             // play voc
@@ -427,6 +428,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
                 } while (resultSet.moveToNext());
             }
+            resultSet.close();
             myDB.close();
 
             // show next question, or the final box after the last one
@@ -472,6 +474,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
                     title = resultSet.getString(resultSet.getColumnIndex("les_quiz_dore_title"));
                 } while (resultSet.moveToNext());
             }
+            resultSet.close();
             myDB.close();
             return title.toString();
         }catch (Exception e){

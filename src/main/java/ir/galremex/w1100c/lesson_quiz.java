@@ -302,6 +302,7 @@ public class lesson_quiz extends AppCompatActivity {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
             db.close();
             // The previous question's player is released, even if it is still playing; a player
@@ -351,6 +352,7 @@ public class lesson_quiz extends AppCompatActivity {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
             db.close();
 
@@ -388,6 +390,7 @@ public class lesson_quiz extends AppCompatActivity {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             db.close();
             return _title.toString();
         }catch (Exception e){return "";}
