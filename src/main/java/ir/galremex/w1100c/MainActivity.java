@@ -47,6 +47,7 @@ public class MainActivity extends AppCompatActivity {
                     titles.add(c.getString(1));
                 } while (c.moveToNext());
             }
+            c.close();
             db_w1100.close();
             simpleList = (ListView) findViewById(R.id.listview_quiz_dore);
             simpleList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));

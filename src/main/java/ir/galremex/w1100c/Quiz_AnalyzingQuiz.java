@@ -49,6 +49,7 @@ public class Quiz_AnalyzingQuiz extends AppCompatActivity {
                             c.getString(5), c.getString(6)));
                 } while (c.moveToNext());
             }
+            c.close();
             db_w1100.close();
             simpleList = (ListView) findViewById(R.id.listview_analyzingquiz);
             simpleList.setAdapter(new Quiz_AnalyzingQuize_Custom_adapter(this, R.layout.quiz_analizingquiz_item, rowItems));
