@@ -37,8 +37,8 @@ public class Custom_adapter_DictionaryPack extends ArrayAdapter<RowItem_Dictiona
         if (convertView == null) {
             convertView = mInflater.inflate(resourceId, null);
             holder = new ViewHolder();
-            holder.txtWordEn = (TextView) convertView.findViewById(R.id.txt_word_en);
-            holder.txtWordPhonetic = (TextView) convertView.findViewById(R.id.txt_word_phonetic);
+            holder.txtWordEn = convertView.findViewById(R.id.txt_word_en);
+            holder.txtWordPhonetic = convertView.findViewById(R.id.txt_word_phonetic);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -38,9 +38,9 @@ public class Custom_adapter_list_Lesson_dlManager extends ArrayAdapter<RowItem_d
         if (convertView == null) {
             convertView = mInflater.inflate(resourceId, null);
             holder = new ViewHolder();
-            holder.txtTitleEn = (TextView) convertView.findViewById(R.id.txt_lesson_title_en);
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.txt_lesson_title);
-            holder.txtSizeVideo = (TextView) convertView.findViewById(R.id.txt_lesson_size_video);
+            holder.txtTitleEn = convertView.findViewById(R.id.txt_lesson_title_en);
+            holder.txtTitle = convertView.findViewById(R.id.txt_lesson_title);
+            holder.txtSizeVideo = convertView.findViewById(R.id.txt_lesson_size_video);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

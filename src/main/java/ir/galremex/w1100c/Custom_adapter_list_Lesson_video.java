@@ -37,8 +37,8 @@ public class Custom_adapter_list_Lesson_video extends ArrayAdapter<RowItem_listl
         if (convertView == null) {
             convertView = mInflater.inflate(resourceId, null);
             holder = new ViewHolder();
-            holder.txtTitleItem = (TextView) convertView.findViewById(R.id.txt_title_item);
-            holder.txtIdItem = (TextView) convertView.findViewById(R.id.txt_id_item);
+            holder.txtTitleItem = convertView.findViewById(R.id.txt_title_item);
+            holder.txtIdItem = convertView.findViewById(R.id.txt_id_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

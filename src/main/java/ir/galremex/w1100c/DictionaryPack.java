@@ -41,7 +41,7 @@ public class DictionaryPack extends AppCompatActivity {
         getSupportActionBar().hide();
         final View parentLayout = findViewById(android.R.id.content);
         parentLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        edittxt_dic = (EditText)findViewById(R.id.editText_dictionary);
+        edittxt_dic = findViewById(R.id.editText_dictionary);
         edittxt_dic.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -76,7 +76,7 @@ public class DictionaryPack extends AppCompatActivity {
             }
             c.close();
             db_w1100.close();
-            simpleList = (ListView)findViewById(R.id.listview_dictionrypack);
+            simpleList = findViewById(R.id.listview_dictionrypack);
             Custom_adapter_DictionaryPack adapter = new Custom_adapter_DictionaryPack(this,
                     R.layout.dictionary_pack_item, rowItems);
             simpleList.setAdapter(adapter);
@@ -154,7 +154,7 @@ public class DictionaryPack extends AppCompatActivity {
             }
             c.close();
             db_w1100.close();
-            simpleList = (ListView) findViewById(R.id.listview_dictionrypack);
+            simpleList = findViewById(R.id.listview_dictionrypack);
             Custom_adapter_DictionaryPack adapter = new Custom_adapter_DictionaryPack(this,
                     R.layout.dictionary_pack_item, rowItems);
             simpleList.setAdapter(adapter);

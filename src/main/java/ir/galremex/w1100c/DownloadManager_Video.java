@@ -59,7 +59,7 @@ public class DownloadManager_Video extends AppCompatActivity {
             }
             c.close();
             db_w1100.close();
-            simpleList = (ListView) findViewById(R.id.listview_lesson_dlmanager);
+            simpleList = findViewById(R.id.listview_lesson_dlmanager);
             Custom_adapter_list_Lesson_dlManager adapter = new Custom_adapter_list_Lesson_dlManager(this,
                     R.layout.list_lesson_item_dlmanager, rowItems);
             simpleList.setAdapter(adapter);

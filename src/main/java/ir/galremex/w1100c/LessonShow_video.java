@@ -99,13 +99,13 @@ public class LessonShow_video extends AppCompatActivity {
             sec_code = e.toString();
         }
         isfullscreen = true ;
-        btn_linlay_quizlesson = (LinearLayout) findViewById(R.id.btn_linlay_quizlesson);
-        btn_linlay_voclesson = (LinearLayout) findViewById(R.id.btn_linlay_voclesson);
-        textview_title_less_video = (TextView) findViewById(R.id.textview_title_less_video);
+        btn_linlay_quizlesson = findViewById(R.id.btn_linlay_quizlesson);
+        btn_linlay_voclesson = findViewById(R.id.btn_linlay_voclesson);
+        textview_title_less_video = findViewById(R.id.textview_title_less_video);
         textview_title_less_video.setText(binddata_titlelesson(idless));
-        btnVidePlay = (ImageView) findViewById(R.id.btn_playVideo);
-        jzvdStd = (JzvdStd) findViewById(R.id.jz_video);
-        img_btn_video_download = (ImageView) findViewById(R.id.img_btn_video_download);
+        btnVidePlay = findViewById(R.id.btn_playVideo);
+        jzvdStd = findViewById(R.id.jz_video);
+        img_btn_video_download = findViewById(R.id.img_btn_video_download);
         // Lessons below 10 get a leading zero so names stay two digits: idless "7" gives file
         // "vl07" and URL ".../L07", while "12" gives "vl12" and ".../L12".
         if (Integer.parseInt(idless) < 10) {
@@ -168,7 +168,7 @@ public class LessonShow_video extends AppCompatActivity {
             }
             cursor_list.close();
             myDataBase.close();
-            simpleList = (ListView) findViewById(R.id.listview_lesson_video);
+            simpleList = findViewById(R.id.listview_lesson_video);
             simpleList.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             Custom_adapter_list_Lesson_video adapter = new Custom_adapter_list_Lesson_video(LessonShow_video.this, R.layout.list_lesson_item_video, rowItems);
             simpleList.setAdapter(adapter);
@@ -244,7 +244,7 @@ public class LessonShow_video extends AppCompatActivity {
         final View dialogView = inflater.inflate(R.layout.a_vocabulary_lesson, null);
         dialogBuilder.setView(dialogView);
         TextView textview_vocabulary_dialogtitle ;
-        textview_vocabulary_dialogtitle = (TextView)dialogView.findViewById(R.id.textview_vocabulary_dialogtitle);
+        textview_vocabulary_dialogtitle = dialogView.findViewById(R.id.textview_vocabulary_dialogtitle);
         textview_vocabulary_dialogtitle.setText("واژگان " + binddata_titlelesson(idless));
         binddata_voclesson(dialogView);
         AlertDialog alertDialog = dialogBuilder.create();
@@ -283,7 +283,7 @@ public class LessonShow_video extends AppCompatActivity {
             }
             cursor_selected.close();
             myDataBase.close();
-            ListView lisView1 = (ListView) view.findViewById(R.id.listview_vocabularylesson);
+            ListView lisView1 = view.findViewById(R.id.listview_vocabularylesson);
             Custom_adapter_DictionaryPack adapter = new Custom_adapter_DictionaryPack(this, R.layout.dictionary_pack_item, rowItems);
             lisView1.setAdapter(adapter);
             lisView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
             }
             c.close();
             db_w1100.close();
-            simpleList = (ListView) findViewById(R.id.listview_quiz_dore);
+            simpleList = findViewById(R.id.listview_quiz_dore);
             simpleList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
             simpleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -51,7 +51,7 @@ public class Quiz_AnalyzingQuiz extends AppCompatActivity {
             }
             c.close();
             db_w1100.close();
-            simpleList = (ListView) findViewById(R.id.listview_analyzingquiz);
+            simpleList = findViewById(R.id.listview_analyzingquiz);
             simpleList.setAdapter(new Quiz_AnalyzingQuize_Custom_adapter(this, R.layout.quiz_analizingquiz_item, rowItems));
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();

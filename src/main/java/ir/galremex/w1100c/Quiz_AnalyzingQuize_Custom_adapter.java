@@ -52,16 +52,16 @@ public class Quiz_AnalyzingQuize_Custom_adapter extends ArrayAdapter<Quiz_Analyz
             convertView = mInflater.inflate(R.layout.quiz_analizingquiz_item, null);
             holder = new ViewHolder();
 
-            holder.txtQuestion  = (TextView ) convertView.findViewById(R.id.quiz_analyzing_txt_question );
-            holder.txtoption1   = (TextView ) convertView.findViewById(R.id.quiz_analyzing_txt_option1  );
-            holder.txtoption2   = (TextView ) convertView.findViewById(R.id.quiz_analyzing_txt_option2  );
-            holder.txtoption3   = (TextView ) convertView.findViewById(R.id.quiz_analyzing_txt_option3  );
-            holder.txtoption4   = (TextView ) convertView.findViewById(R.id.quiz_analyzing_txt_option4  );
+            holder.txtQuestion  = convertView.findViewById(R.id.quiz_analyzing_txt_question );
+            holder.txtoption1   = convertView.findViewById(R.id.quiz_analyzing_txt_option1  );
+            holder.txtoption2   = convertView.findViewById(R.id.quiz_analyzing_txt_option2  );
+            holder.txtoption3   = convertView.findViewById(R.id.quiz_analyzing_txt_option3  );
+            holder.txtoption4   = convertView.findViewById(R.id.quiz_analyzing_txt_option4  );
 
-            holder.imgoption1   = (ImageView) convertView.findViewById(R.id.quiz_analyzing_img_option1 );
-            holder.imgoption2   = (ImageView) convertView.findViewById(R.id.quiz_analyzing_img_option2 );
-            holder.imgoption3   = (ImageView) convertView.findViewById(R.id.quiz_analyzing_img_option3 );
-            holder.imgoption4   = (ImageView) convertView.findViewById(R.id.quiz_analyzing_img_option4 );
+            holder.imgoption1   = convertView.findViewById(R.id.quiz_analyzing_img_option1 );
+            holder.imgoption2   = convertView.findViewById(R.id.quiz_analyzing_img_option2 );
+            holder.imgoption3   = convertView.findViewById(R.id.quiz_analyzing_img_option3 );
+            holder.imgoption4   = convertView.findViewById(R.id.quiz_analyzing_img_option4 );
 
             // The holder is stored on the view so a recycled row reuses its looked-up children
             // instead of calling findViewById again.

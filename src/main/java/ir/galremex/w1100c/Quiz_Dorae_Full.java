@@ -83,23 +83,23 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
             idless = extras.getString("id_QuizDorae");
         }
 
-        rela_question = (RelativeLayout) this.findViewById(R.id.rela_question);
-        rela_quiz_finalbox = (RelativeLayout) this.findViewById(R.id.rela_quiz_finalbox);
-        rela_score=(LinearLayout) this.findViewById(R.id.rela_score);
+        rela_question = this.findViewById(R.id.rela_question);
+        rela_quiz_finalbox = this.findViewById(R.id.rela_quiz_finalbox);
+        rela_score= this.findViewById(R.id.rela_score);
 
-        relativeLayout_voc_start = (LinearLayout) this.findViewById(R.id.relativeLayout_voc_start);
+        relativeLayout_voc_start = this.findViewById(R.id.relativeLayout_voc_start);
 
 
-        textView_question = (TextView) this.findViewById(R.id.textView_question);
-        btn_option1 = (Button) this.findViewById(R.id.btn_option1);
-        btn_option2 = (Button) this.findViewById(R.id.btn_option2);
-        btn_option3 = (Button) this.findViewById(R.id.btn_option3);
-        btn_option4 = (Button) this.findViewById(R.id.btn_option4);
-        textview_quiztitle = (TextView) this.findViewById(R.id.textview_quiztitle);
-        textView_quiz_correctscore = (TextView) this.findViewById(R.id.textView_quiz_correctscore);
-        textView_quiz_totlascore = (TextView) this.findViewById(R.id.textView_quiz_totlascore);
-        textView_quiz_incorrectscore = (TextView) this.findViewById(R.id.textView_quiz_incorrectscore);
-        textview_quiz_ans = (TextView) this.findViewById(R.id.textview_quiz_ans);
+        textView_question = this.findViewById(R.id.textView_question);
+        btn_option1 = this.findViewById(R.id.btn_option1);
+        btn_option2 = this.findViewById(R.id.btn_option2);
+        btn_option3 = this.findViewById(R.id.btn_option3);
+        btn_option4 = this.findViewById(R.id.btn_option4);
+        textview_quiztitle = this.findViewById(R.id.textview_quiztitle);
+        textView_quiz_correctscore = this.findViewById(R.id.textView_quiz_correctscore);
+        textView_quiz_totlascore = this.findViewById(R.id.textView_quiz_totlascore);
+        textView_quiz_incorrectscore = this.findViewById(R.id.textView_quiz_incorrectscore);
+        textview_quiz_ans = this.findViewById(R.id.textview_quiz_ans);
 
         //set title quiz doreyi
         textview_quiztitle.setText(binddata_titlelesson(idless));
@@ -560,8 +560,8 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
     // show scores in final box
     public void result_quiz_infinalbox(){
-        TextView textView_correctscore = (TextView) findViewById(R.id.rela_quizbox_final_txtcorrect);
-        TextView textView_incorrectscore = (TextView) findViewById(R.id.rela_quizbox_final_txtincorrect);
+        TextView textView_correctscore = findViewById(R.id.rela_quizbox_final_txtcorrect);
+        TextView textView_incorrectscore = findViewById(R.id.rela_quizbox_final_txtincorrect);
         // The final box copies the on-screen score text, so it shows the same padded values.
         textView_correctscore.setText(textView_quiz_correctscore.getText());
         textView_incorrectscore.setText(textView_quiz_incorrectscore.getText());

@@ -20,7 +20,7 @@ public class Upgrade_User extends AppCompatActivity {
         setContentView(R.layout.upgrade_user);
         getSupportActionBar().hide();
         findViewById(android.R.id.content).setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        edittext_activecode = (EditText) findViewById(R.id.edittext_activecode);
+        edittext_activecode = findViewById(R.id.edittext_activecode);
     }
 
     /**

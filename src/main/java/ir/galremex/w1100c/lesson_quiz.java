@@ -62,22 +62,22 @@ public class lesson_quiz extends AppCompatActivity {
             idless = extras.getString("idless");
         }
 
-        rela_question = (RelativeLayout)findViewById(R.id.rela_question);
-        rela_quiz_finalbox = (RelativeLayout)findViewById(R.id.rela_quiz_finalbox);
-        rela_score = (LinearLayout)findViewById(R.id.rela_score);
-        relativeLayout_voc_start = (LinearLayout)findViewById(R.id.relativeLayout_voc_start);
+        rela_question = findViewById(R.id.rela_question);
+        rela_quiz_finalbox = findViewById(R.id.rela_quiz_finalbox);
+        rela_score = findViewById(R.id.rela_score);
+        relativeLayout_voc_start = findViewById(R.id.relativeLayout_voc_start);
 
-        textView_question = (TextView)findViewById(R.id.textView_question);
-        btn_option1 = (Button)findViewById(R.id.btn_option1);
-        btn_option2 = (Button)findViewById(R.id.btn_option2);
-        btn_option3 = (Button)findViewById(R.id.btn_option3);
-        btn_option4 = (Button)findViewById(R.id.btn_option4);
-        textview_quiztitle = (TextView)findViewById(R.id.textview_quiztitle);
+        textView_question = findViewById(R.id.textView_question);
+        btn_option1 = findViewById(R.id.btn_option1);
+        btn_option2 = findViewById(R.id.btn_option2);
+        btn_option3 = findViewById(R.id.btn_option3);
+        btn_option4 = findViewById(R.id.btn_option4);
+        textview_quiztitle = findViewById(R.id.textview_quiztitle);
 
-        textView_quiz_correctscore = (TextView)findViewById(R.id.textView_quiz_correctscore);
-        textView_quiz_totlascore = (TextView)findViewById(R.id.textView_quiz_totlascore);
-        textView_quiz_incorrectscore = (TextView)findViewById(R.id.textView_quiz_incorrectscore);
-        textview_quiz_ans = (TextView)findViewById(R.id.textview_quiz_ans);
+        textView_quiz_correctscore = findViewById(R.id.textView_quiz_correctscore);
+        textView_quiz_totlascore = findViewById(R.id.textView_quiz_totlascore);
+        textView_quiz_incorrectscore = findViewById(R.id.textView_quiz_incorrectscore);
+        textview_quiz_ans = findViewById(R.id.textview_quiz_ans);
 
 
         textview_quiztitle.setText(getResources().getString(R.string.voc_quiz_title)+" "+binddata_titlelesson(idless));
@@ -454,8 +454,8 @@ public class lesson_quiz extends AppCompatActivity {
 
     public void result_quiz_infinalbox()
     {
-        TextView correct = (TextView)findViewById(R.id.rela_quizbox_final_txtcorrect);
-        TextView incorrect = (TextView)findViewById(R.id.rela_quizbox_final_txtincorrect);
+        TextView correct = findViewById(R.id.rela_quizbox_final_txtcorrect);
+        TextView incorrect = findViewById(R.id.rela_quizbox_final_txtincorrect);
 
         correct.setText(textView_quiz_correctscore.getText());
         incorrect.setText(textView_quiz_incorrectscore.getText());
