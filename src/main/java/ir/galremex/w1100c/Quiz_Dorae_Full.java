@@ -60,7 +60,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
     MediaPlayer mp ;
 
     //scroe quizzes
-    int _mScare = 0; // index of current question
+    int questionIndex = 0; // index of current question
     int ConrrectAns = 0;
     int inConrrectAns = 0;
     // set by the first tap on an option and cleared when the next question loads, so a second tap in between is ignored
@@ -110,7 +110,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
 
 
-        //step1. OnClickListener
+        // option buttons
 
         //option 1
         btn_option1.setOnClickListener(new View.OnClickListener() {
@@ -131,21 +131,21 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
                     // The score is padded to two digits, so 7 shows as "07" and 12 as "12". The
                     // final box copies this padded text.
                     if (ConrrectAns<10) {
-                        textView_quiz_correctscore.setText(String.valueOf("0"+ConrrectAns));
+                        textView_quiz_correctscore.setText("0"+ConrrectAns);
                     }else {
                         textView_quiz_correctscore.setText(String.valueOf(ConrrectAns));
                     }
                     rela_question.animate().alpha(0f).setDuration(500).start();
                     // The index is advanced before the delayed runnable runs, and the runnable
                     // reads the field when it fires, so it loads the next question.
-                    _mScare += 1;
+                    questionIndex += 1;
 
                     // The next question loads after 200 ms, before the 500 ms fade-out ends. The
                     // alpha(1f) animation started on the same view then takes over, and the panel
                     // fades back in from its current alpha.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
 
@@ -157,16 +157,16 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
                     inConrrectAns += 1;
                     if (inConrrectAns<10){
-                        textView_quiz_incorrectscore.setText(String.valueOf("0"+inConrrectAns));
+                        textView_quiz_incorrectscore.setText("0"+inConrrectAns);
                     }else {
                         textView_quiz_incorrectscore.setText(String.valueOf(inConrrectAns));
                     }
                     rela_question.animate().alpha(0f).setDuration(500).start();
-                    _mScare += 1;
+                    questionIndex += 1;
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 }
@@ -187,16 +187,16 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
                 if (Integer.parseInt(textview_quiz_ans.getText().toString()) == 2) {
                     ConrrectAns += 1;
                     if (ConrrectAns<10) {
-                        textView_quiz_correctscore.setText(String.valueOf("0"+ConrrectAns));
+                        textView_quiz_correctscore.setText("0"+ConrrectAns);
                     }else {
                         textView_quiz_correctscore.setText(String.valueOf(ConrrectAns));
                     }
                     rela_question.animate().alpha(0f).setDuration(500).start();
-                    _mScare += 1;
+                    questionIndex += 1;
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
 
@@ -208,17 +208,17 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
                     inConrrectAns += 1;
                     if (inConrrectAns<10){
-                        textView_quiz_incorrectscore.setText(String.valueOf("0"+inConrrectAns));
+                        textView_quiz_incorrectscore.setText("0"+inConrrectAns);
                     }else {
                         textView_quiz_incorrectscore.setText(String.valueOf(inConrrectAns));
                     }
 
                     rela_question.animate().alpha(0f).setDuration(500).start();
-                    _mScare += 1;
+                    questionIndex += 1;
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 }
@@ -240,16 +240,16 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
                     ConrrectAns += 1;
                     if (ConrrectAns<10) {
-                        textView_quiz_correctscore.setText(String.valueOf("0"+ConrrectAns));
+                        textView_quiz_correctscore.setText("0"+ConrrectAns);
                     }else {
                         textView_quiz_correctscore.setText(String.valueOf(ConrrectAns));
                     }
                     rela_question.animate().alpha(0f).setDuration(500).start();
-                    _mScare += 1;
+                    questionIndex += 1;
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
 
@@ -261,16 +261,16 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
                     inConrrectAns += 1;
                     if (inConrrectAns<10){
-                        textView_quiz_incorrectscore.setText(String.valueOf("0"+inConrrectAns));
+                        textView_quiz_incorrectscore.setText("0"+inConrrectAns);
                     }else {
                         textView_quiz_incorrectscore.setText(String.valueOf(inConrrectAns));
                     }
                     rela_question.animate().alpha(0f).setDuration(500).start();
-                    _mScare += 1;
+                    questionIndex += 1;
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 }
@@ -293,16 +293,16 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
                     ConrrectAns += 1;
                     if (ConrrectAns<10) {
-                        textView_quiz_correctscore.setText(String.valueOf("0"+ConrrectAns));
+                        textView_quiz_correctscore.setText("0"+ConrrectAns);
                     }else {
                         textView_quiz_correctscore.setText(String.valueOf(ConrrectAns));
                     }
                     rela_question.animate().alpha(0f).setDuration(500).start();
-                    _mScare += 1;
+                    questionIndex += 1;
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
 
@@ -314,16 +314,16 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
                     inConrrectAns += 1;
                     if (inConrrectAns<10){
-                        textView_quiz_incorrectscore.setText(String.valueOf("0"+inConrrectAns));
+                        textView_quiz_incorrectscore.setText("0"+inConrrectAns);
                     }else {
                         textView_quiz_incorrectscore.setText(String.valueOf(inConrrectAns));
                     }
                     rela_question.animate().alpha(0f).setDuration(500).start();
-                    _mScare += 1;
+                    questionIndex += 1;
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 }
@@ -345,14 +345,14 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
     }
 
 
-    //step2. function get data question
-    public void one_question(String idless){
+    // loads one question by its id
+    public void one_question(String questionId){
         try {
             SQLiteDatabase myDB = null;
             myDB = this.openOrCreateDatabase("w1100app.db", MODE_PRIVATE, null);
             // The query selects by les_quiz_id. If several rows match, the loop leaves the views
             // holding the last row's values.
-            Cursor resultSet = myDB.rawQuery("SELECT les_quiz_quesion,les_quiz_op1,les_quiz_op2,les_quiz_op3,les_quiz_op4,les_quiz_ans FROM les_quiz where les_quiz_id = ?", new String[]{idless});
+            Cursor resultSet = myDB.rawQuery("SELECT les_quiz_quesion,les_quiz_op1,les_quiz_op2,les_quiz_op3,les_quiz_op4,les_quiz_ans FROM les_quiz where les_quiz_id = ?", new String[]{questionId});
 
             rowItems = new ArrayList<RowItem_lesson_quiz>();
             if(resultSet.moveToFirst() ) {
@@ -408,8 +408,8 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
     }
 
 
-    //step3. move scare
-    public void fill_data_question(int i_scare){
+    // shows the question at this index of the group, or the final box
+    public void fill_data_question(int index){
         answered = false;
         try {
 
@@ -432,9 +432,9 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
             myDB.close();
 
             // show next question, or the final box after the last one
-            if (i_scare != rowItems.size()){
+            if (index != rowItems.size()){
                 // The row item's string form is passed to one_question as the question id.
-                one_question(rowItems.get(i_scare).toString());
+                one_question(rowItems.get(index).toString());
                 rela_question.animate().alpha(1f).setDuration(500).start();
             }else {
 
@@ -490,7 +490,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
         cleandata_quizAnswer(idless);
 
         //fill data
-        fill_data_question(_mScare);
+        fill_data_question(questionIndex);
 
         relativeLayout_voc_start.animate().alpha(0f).setDuration(500).start();
         relativeLayout_voc_start.setVisibility(View.GONE);

@@ -41,10 +41,10 @@ public class lesson_quiz extends AppCompatActivity {
 
     MediaPlayer mp;
     /**
-     * _mScare is the zero-based index of the current question in rowItems. The two counters hold
+     * questionIndex is the zero-based index of the current question in rowItems. The two counters hold
      * the running correct and incorrect totals shown on screen.
      */
-    int _mScare=0,ConrrectAns=0,inConrrectAns=0;
+    int questionIndex=0,ConrrectAns=0,inConrrectAns=0;
     /** Set by the first tap on an option and cleared when the next question loads, so a second tap in between is ignored. */
     boolean answered = false;
     String ans = "";
@@ -98,20 +98,20 @@ public class lesson_quiz extends AppCompatActivity {
 
                     // Pads to two digits, so 7 shows as "07" while 12 stays "12".
                     if (ConrrectAns < 10) {
-                        textView_quiz_correctscore.setText(String.valueOf("0" + ConrrectAns));
+                        textView_quiz_correctscore.setText("0" + ConrrectAns);
                     } else
                         {
                         textView_quiz_correctscore.setText(String.valueOf(ConrrectAns));
                     }
                     rela_question.animate().alpha(0.0F).setDuration(500).start();
-                    _mScare++;
+                    questionIndex++;
                     // The next question is loaded 200 ms into the 500 ms fade-out, and
                     // one_question fades the panel back in once it has loaded.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // The index is read when the runnable runs, not when it is posted.
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 } else
@@ -120,16 +120,16 @@ public class lesson_quiz extends AppCompatActivity {
                     inConrrectAns++;
 
                     if (inConrrectAns < 10) {
-                        textView_quiz_incorrectscore.setText(String.valueOf("0" + inConrrectAns));
+                        textView_quiz_incorrectscore.setText("0" + inConrrectAns);
                     } else {
                         textView_quiz_incorrectscore.setText(String.valueOf(inConrrectAns));
                     }
                     rela_question.animate().alpha(0.0F).setDuration(500).start();
-                    _mScare++;
+                    questionIndex++;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 }
@@ -146,16 +146,16 @@ public class lesson_quiz extends AppCompatActivity {
                     ConrrectAns++;
 
                     if (ConrrectAns < 10) {
-                        textView_quiz_correctscore.setText(String.valueOf("0" + ConrrectAns));
+                        textView_quiz_correctscore.setText("0" + ConrrectAns);
                     } else {
                         textView_quiz_correctscore.setText(String.valueOf(ConrrectAns));
                     }
                     rela_question.animate().alpha(0.0F).setDuration(500).start();
-                    _mScare++;
+                    questionIndex++;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 } else {
@@ -163,16 +163,16 @@ public class lesson_quiz extends AppCompatActivity {
                     inConrrectAns++;
 
                     if (inConrrectAns < 10) {
-                        textView_quiz_incorrectscore.setText(String.valueOf("0" + inConrrectAns));
+                        textView_quiz_incorrectscore.setText("0" + inConrrectAns);
                     } else {
                         textView_quiz_incorrectscore.setText(String.valueOf(inConrrectAns));
                     }
                     rela_question.animate().alpha(0.0F).setDuration(500).start();
-                    _mScare++;
+                    questionIndex++;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 }
@@ -189,16 +189,16 @@ public class lesson_quiz extends AppCompatActivity {
                     ConrrectAns++;
 
                     if (ConrrectAns < 10) {
-                        textView_quiz_correctscore.setText(String.valueOf("0" + ConrrectAns));
+                        textView_quiz_correctscore.setText("0" + ConrrectAns);
                     } else {
                         textView_quiz_correctscore.setText(String.valueOf(ConrrectAns));
                     }
                     rela_question.animate().alpha(0.0F).setDuration(500).start();
-                    _mScare++;
+                    questionIndex++;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 } else {
@@ -206,16 +206,16 @@ public class lesson_quiz extends AppCompatActivity {
                     inConrrectAns++;
 
                     if (inConrrectAns < 10) {
-                        textView_quiz_incorrectscore.setText(String.valueOf("0" + inConrrectAns));
+                        textView_quiz_incorrectscore.setText("0" + inConrrectAns);
                     } else {
                         textView_quiz_incorrectscore.setText(String.valueOf(inConrrectAns));
                     }
                     rela_question.animate().alpha(0.0F).setDuration(500).start();
-                    _mScare++;
+                    questionIndex++;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 }
@@ -232,16 +232,16 @@ public class lesson_quiz extends AppCompatActivity {
                     ConrrectAns++;
 
                     if (ConrrectAns < 10) {
-                        textView_quiz_correctscore.setText(String.valueOf("0" + ConrrectAns));
+                        textView_quiz_correctscore.setText("0" + ConrrectAns);
                     } else {
                         textView_quiz_correctscore.setText(String.valueOf(ConrrectAns));
                     }
                     rela_question.animate().alpha(0.0F).setDuration(500).start();
-                    _mScare++;
+                    questionIndex++;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            fill_data_question(_mScare);
+                            fill_data_question(questionIndex);
                         }
                     }, 200);
                 } else {
@@ -249,16 +249,16 @@ public class lesson_quiz extends AppCompatActivity {
                 inConrrectAns++;
 
                 if (inConrrectAns < 10) {
-                    textView_quiz_incorrectscore.setText(String.valueOf("0" + inConrrectAns));
+                    textView_quiz_incorrectscore.setText("0" + inConrrectAns);
                 } else {
                     textView_quiz_incorrectscore.setText(String.valueOf(inConrrectAns));
                 }
                 rela_question.animate().alpha(0.0F).setDuration(500).start();
-                _mScare++;
+                questionIndex++;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fill_data_question(_mScare);
+                        fill_data_question(questionIndex);
                     }
                 }, 200);
             }
@@ -333,11 +333,11 @@ public class lesson_quiz extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the ordered id list for the lesson on every call, so index scare always maps to the
-     * same question. When scare equals the count, the result box is shown instead. A lesson with
+     * Rebuilds the ordered id list for the lesson on every call, so index always maps to the
+     * same question. When index equals the count, the result box is shown instead. A lesson with
      * no questions therefore goes straight to the result box.
      */
-    public void fill_data_question(int scare) {
+    public void fill_data_question(int index) {
         answered = false;
         try{
             SQLiteDatabase db = openOrCreateDatabase("w1100app.db", Context.MODE_PRIVATE, null);
@@ -357,9 +357,9 @@ public class lesson_quiz extends AppCompatActivity {
             db.close();
 
             // An index past the end throws in get(), and the catch below swallows it.
-            if(scare != rowItems.size())
+            if(index != rowItems.size())
             {
-                one_question(rowItems.get(scare).toString());
+                one_question(rowItems.get(index).toString());
                 rela_question.animate().alpha(1.0F).setDuration(500).start();
             }
             else
@@ -397,12 +397,12 @@ public class lesson_quiz extends AppCompatActivity {
     }
     /**
      * Previous answers for the lesson are cleared before the first question loads. On a fresh
-     * activity _mScare is 0, so this loads question 0.
+     * activity questionIndex is 0, so this loads question 0.
      */
     public void btn_start_quiz(View v)
     {
         cleandata_quizAnswer(idless);
-        fill_data_question(_mScare);
+        fill_data_question(questionIndex);
         relativeLayout_voc_start.animate().alpha(0.0F).setDuration(500).start();
         relativeLayout_voc_start.setVisibility(View.GONE);
         rela_question.animate().alpha(1.0F).setDuration(500).start();
