@@ -36,9 +36,9 @@ public class DownloadManager_Video extends AppCompatActivity {
         activecode = prefs_regcode.getString("activecode", null);
         final View parentLayout = findViewById(android.R.id.content);
         parentLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        SecurityCode SecurityCode = new SecurityCode();
+        SecurityCode securityCode = new SecurityCode();
         try {
-            sec_code = SecurityCode.Decrypt(activecode);
+            sec_code = securityCode.Decrypt(activecode);
         } catch (Exception e) {
             sec_code = e.toString();
         }
