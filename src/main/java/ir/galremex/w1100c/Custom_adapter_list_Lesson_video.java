@@ -24,8 +24,8 @@ public class Custom_adapter_list_Lesson_video extends ArrayAdapter<RowItem_listl
     }
 
     private class ViewHolder {
-        TextView txtTitleItem;
-        TextView txtIdItem;
+        TextView txtTitleEn;
+        TextView txtTitle;
     }
 
     @Override
@@ -37,15 +37,15 @@ public class Custom_adapter_list_Lesson_video extends ArrayAdapter<RowItem_listl
         if (convertView == null) {
             convertView = mInflater.inflate(resourceId, null);
             holder = new ViewHolder();
-            holder.txtTitleItem = convertView.findViewById(R.id.txt_title_item);
-            holder.txtIdItem = convertView.findViewById(R.id.txt_id_item);
+            holder.txtTitleEn = convertView.findViewById(R.id.txt_title_item);
+            holder.txtTitle = convertView.findViewById(R.id.txt_id_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.txtTitleItem.setText(rowItem.getTitleitem());
-        holder.txtIdItem.setText(rowItem.getIditem());
+        holder.txtTitleEn.setText(rowItem.getTitleEn());
+        holder.txtTitle.setText(rowItem.getTitle());
         return convertView;
     }
 }

@@ -125,7 +125,7 @@ public class LessonShow_video extends AppCompatActivity {
         // exists and a network is up, and otherwise the manual play button is shown.
         if (dir_savefile.exists()) {
             img_btn_video_download.setImageResource(R.drawable.icon_quiz_correct);
-            jzvdStd.setUp(DOWNLOAD_PATH + "/v1100/" + DownloadName_file,"",0);
+            jzvdStd.setUp(DOWNLOAD_PATH + "/v1100/" + DownloadName_file,"",Jzvd.SCREEN_WINDOW_NORMAL);
             btnVidePlay.setVisibility(View.GONE);
             jzvdStd.setVisibility(View.VISIBLE);
             jzvdStd.startVideo();
@@ -134,7 +134,7 @@ public class LessonShow_video extends AppCompatActivity {
             // The no-dialog check is used here so that opening a lesson offline shows no alert.
             if (isInternetOn_no_dialog()) {
                 try {
-                    jzvdStd.setUp(videoUri_online,"",0);
+                    jzvdStd.setUp(videoUri_online,"",Jzvd.SCREEN_WINDOW_NORMAL);
                     btnVidePlay.setVisibility(View.GONE);
                     jzvdStd.setVisibility(View.VISIBLE);
                     jzvdStd.startVideo();
@@ -158,9 +158,9 @@ public class LessonShow_video extends AppCompatActivity {
                 do {
                     //                      col0           col1           col2
                     RowItem_listlesson item = new RowItem_listlesson(
-                            cursor_list.getString(0), //pic_item
-                            cursor_list.getString(1), //title_item
-                            cursor_list.getString(2)// id_item
+                            cursor_list.getString(0), //lesson_id
+                            cursor_list.getString(1), //lesson_title_en
+                            cursor_list.getString(2)// lesson_title
                     );
                     rowItems.add(item);
 
@@ -184,7 +184,7 @@ public class LessonShow_video extends AppCompatActivity {
                         // for the new lesson.
                         Intent callActivity = getIntent();
                         // Column 0 of les_list is what gets passed on as the lesson id.
-                        callActivity.putExtra("idless", rowItems.get(position).getPicitem());
+                        callActivity.putExtra("idless", rowItems.get(position).getLessonId());
                         finish();
                         startActivity(callActivity);
                     } else {
@@ -211,7 +211,7 @@ public class LessonShow_video extends AppCompatActivity {
                             builder1.show();
                         } else {
                             Intent callActivity = getIntent();
-                            callActivity.putExtra("idless", rowItems.get(position).getPicitem());
+                            callActivity.putExtra("idless", rowItems.get(position).getLessonId());
                             finish();
                             startActivity(callActivity);
                         }
@@ -314,14 +314,13 @@ public class LessonShow_video extends AppCompatActivity {
             }
             cr_titlelesson.close();
             myDataBase.close();
-            nametitle = nametitle.toString();
         } catch (Exception e) {
         }
         return nametitle;
     }
     public void btn_VideoPlay(View view) {
             if (isInternetOn()) {
-                jzvdStd.setUp(videoUri_online,"",0);
+                jzvdStd.setUp(videoUri_online,"",Jzvd.SCREEN_WINDOW_NORMAL);
                 btnVidePlay.setVisibility(View.GONE);
                 jzvdStd.setVisibility(View.VISIBLE);
                 jzvdStd.startVideo();
@@ -352,8 +351,7 @@ public class LessonShow_video extends AppCompatActivity {
      * bytes 0 to 4 and leaves bytes 5 to 15 at zero, while a 20-byte key keeps only its first 16.
      */
     public static String Decrypt(String text, String key) throws Exception {
-        Cipher cipher;
-        cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] keyBytes = new byte[16];
         byte[] b = key.getBytes("UTF-8");
         int len = b.length;
@@ -402,7 +400,7 @@ public class LessonShow_video extends AppCompatActivity {
                     mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     mProgressDialog.setCancelable(true);
                     mProgressDialog.setCanceledOnTouchOutside(false);
-                    final LessonShow_video.DownloadTask downloadTask = new LessonShow_video.DownloadTask(LessonShow_video.this);
+                    final DownloadTask downloadTask = new DownloadTask(LessonShow_video.this);
                     // Both the cancel button and a back-key cancel stop the task and remove the
                     // partly written .part file.
                     mProgressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "لغو دانلود",
@@ -417,7 +415,7 @@ public class LessonShow_video extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             });
-                    downloadTask.execute(videoUri_online.toString());
+                    downloadTask.execute(videoUri_online);
                     mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -454,13 +452,12 @@ public class LessonShow_video extends AppCompatActivity {
        }
     }
     public final boolean isInternetOn() {
-        Context ctx = getBaseContext();
-        ConnectivityManager connec = (ConnectivityManager) getSystemService(LessonShow_video.this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Network 0 is mobile and 1 is Wi-Fi; a connection that is still CONNECTING already counts
         // as online.
-        if (networkState(connec, 0) == NetworkInfo.State.CONNECTED || networkState(connec, 0) == NetworkInfo.State.CONNECTING || networkState(connec, 1) == NetworkInfo.State.CONNECTING || networkState(connec, 1) == NetworkInfo.State.CONNECTED) {
+        if (networkState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED || networkState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING || networkState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING || networkState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (networkState(connec, 0) == NetworkInfo.State.DISCONNECTED || networkState(connec, 1) == NetworkInfo.State.DISCONNECTED) {
+        } else if (networkState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED || networkState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(LessonShow_video.this);
             builder1.setMessage("شما به اینترنت وصل نیستید.");
             builder1.setIcon(R.drawable.icon_quiz_incorrect);
@@ -477,11 +474,10 @@ public class LessonShow_video extends AppCompatActivity {
         return false;
     }
     public final boolean isInternetOn_no_dialog() {
-        Context ctx = getBaseContext();
-        ConnectivityManager connec = (ConnectivityManager) getSystemService(LessonShow_video.this.CONNECTIVITY_SERVICE);
-        if (networkState(connec, 0) == NetworkInfo.State.CONNECTED || networkState(connec, 0) == NetworkInfo.State.CONNECTING || networkState(connec, 1) == NetworkInfo.State.CONNECTING || networkState(connec, 1) == NetworkInfo.State.CONNECTED) {
+        ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        if (networkState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED || networkState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING || networkState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING || networkState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (networkState(connec, 0) == NetworkInfo.State.DISCONNECTED || networkState(connec, 1) == NetworkInfo.State.DISCONNECTED) {
+        } else if (networkState(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED || networkState(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
             // not connected to the internet
             return false;
         }
@@ -604,7 +600,7 @@ public class LessonShow_video extends AppCompatActivity {
                 // the same path checked in onCreate.
                 if (dir_savefile.exists()) {
                     img_btn_video_download.setImageResource(R.drawable.icon_quiz_correct);
-                    jzvdStd.setUp(DOWNLOAD_PATH + "/v1100/" + DownloadName_file,"",0);
+                    jzvdStd.setUp(DOWNLOAD_PATH + "/v1100/" + DownloadName_file,"",Jzvd.SCREEN_WINDOW_NORMAL);
                     btnVidePlay.setVisibility(View.GONE);
                     jzvdStd.setVisibility(View.VISIBLE);
                     jzvdStd.startVideo();

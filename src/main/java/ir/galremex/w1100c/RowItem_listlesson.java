@@ -2,29 +2,29 @@ package ir.galremex.w1100c;
 
 /**
  * One row of "SELECT * FROM les_list" in the lesson video screen's list, by column position:
- * column 0 is the lesson id, which getPicitem() gives.
+ * column 0 is the lesson id, which getLessonId() gives.
  */
 public class RowItem_listlesson {
 
-    private String pic_item;
-    private String title_item;
-    private String id_item;
+    private String lesson_id;
+    private String title_en;
+    private String title;
 
-    public RowItem_listlesson(String pic_item, String title_item, String id_item) {
-        this.pic_item = pic_item;
-        this.title_item = title_item;
-        this.id_item = id_item;
+    public RowItem_listlesson(String lesson_id, String title_en, String title) {
+        this.lesson_id = lesson_id;
+        this.title_en = title_en;
+        this.title = title;
     }
 
-    public String getPicitem() {
-        return pic_item;
+    public String getLessonId() {
+        return lesson_id;
     }
 
-    public String getTitleitem() {
-        return title_item;
+    public String getTitleEn() {
+        return title_en;
     }
 
-    public String getIditem() {
-        return id_item;
+    public String getTitle() {
+        return title;
     }
 }
