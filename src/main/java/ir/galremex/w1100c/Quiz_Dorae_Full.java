@@ -59,7 +59,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
     List<RowItem_lesson_quiz> rowItems;
     MediaPlayer mp ;
 
-    //scroe quizzes
+    //score quizzes
     int questionIndex = 0; // index of current question
     int ConrrectAns = 0;
     int inConrrectAns = 0;
@@ -348,8 +348,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
     // loads one question by its id
     public void one_question(String questionId){
         try {
-            SQLiteDatabase myDB = null;
-            myDB = this.openOrCreateDatabase("w1100app.db", MODE_PRIVATE, null);
+            SQLiteDatabase myDB = this.openOrCreateDatabase("w1100app.db", MODE_PRIVATE, null);
             // The query selects by les_quiz_id. If several rows match, the loop leaves the views
             // holding the last row's values.
             Cursor resultSet = myDB.rawQuery("SELECT les_quiz_quesion,les_quiz_op1,les_quiz_op2,les_quiz_op3,les_quiz_op4,les_quiz_ans FROM les_quiz where les_quiz_id = ?", new String[]{questionId});
@@ -413,8 +412,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
         answered = false;
         try {
 
-            SQLiteDatabase myDB = null;
-            myDB = this.openOrCreateDatabase("w1100app.db", MODE_PRIVATE, null);
+            SQLiteDatabase myDB = this.openOrCreateDatabase("w1100app.db", MODE_PRIVATE, null);
             // Questions are selected by group, here idless, and ordered by id. The index passed in
             // is a position in this ordered list.
             Cursor resultSet = myDB.rawQuery("SELECT les_quiz_id FROM les_quiz where les_quiz_group = ? order by les_quiz_id", new String[]{idless});
@@ -463,9 +461,8 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
     private String binddata_titlelesson(String idless){
         try {
             //get data text from database
-            SQLiteDatabase myDB = null;
             String title = "";
-            myDB = this.openOrCreateDatabase("w1100app.db", MODE_PRIVATE, null);
+            SQLiteDatabase myDB = this.openOrCreateDatabase("w1100app.db", MODE_PRIVATE, null);
             // The title comes from less_guiz_doreyi by les_quiz_dore_id. If no row matches or the
             // query fails, the result is an empty string.
             Cursor resultSet = myDB.rawQuery("SELECT les_quiz_dore_title FROM less_guiz_doreyi where les_quiz_dore_id = ?", new String[]{idless});
@@ -476,7 +473,7 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
             }
             resultSet.close();
             myDB.close();
-            return title.toString();
+            return title;
         }catch (Exception e){
             return "";
         }
@@ -520,11 +517,11 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
     // analyzing quiz
     public void btn_analyzing_quiz_dorae(View view) {
-        Intent connectDevice = new Intent(Quiz_Dorae_Full.this,Quiz_AnalyzingQuiz.class);
+        Intent intent = new Intent(Quiz_Dorae_Full.this,Quiz_AnalyzingQuiz.class);
         // The group id is passed on under the "idless" extra.
-        connectDevice.putExtra("idless",idless);
-        connectDevice.putExtra("page","QADQ");
-        startActivity(connectDevice);
+        intent.putExtra("idless",idless);
+        intent.putExtra("page","QADQ");
+        startActivity(intent);
     }
 
 
@@ -569,11 +566,10 @@ public class Quiz_Dorae_Full extends AppCompatActivity {
 
 
     // int count rows list quiz dore
-    public String count_quiz(String id_quiszDore){
+    public String count_quiz(String id_quizDore){
         try {
-            SQLiteDatabase db = null;
-            db = this.openOrCreateDatabase("w1100app.db", MODE_PRIVATE, null);
-            Cursor mcursor = db.rawQuery("SELECT COUNT(*) FROM les_quiz where les_quiz_group = ?", new String[]{id_quiszDore});
+            SQLiteDatabase db = this.openOrCreateDatabase("w1100app.db", MODE_PRIVATE, null);
+            Cursor mcursor = db.rawQuery("SELECT COUNT(*) FROM les_quiz where les_quiz_group = ?", new String[]{id_quizDore});
             // COUNT(*) always returns exactly one row, so moveToFirst always finds it.
             mcursor.moveToFirst();
             int icount = mcursor.getInt(0);

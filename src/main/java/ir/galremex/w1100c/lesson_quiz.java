@@ -392,7 +392,7 @@ public class lesson_quiz extends AppCompatActivity {
             }
             cursor.close();
             db.close();
-            return _title.toString();
+            return _title;
         }catch (Exception e){return "";}
     }
     /**
@@ -503,7 +503,7 @@ public class lesson_quiz extends AppCompatActivity {
      */
     public static String Decrypt(String strEncrypt,String strKey) throws Exception
     {
-        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] Key = new byte[16];
 
         // The key is fitted to 16 bytes, giving AES-128. A 20-byte key keeps its first 16 bytes,
@@ -518,7 +518,7 @@ public class lesson_quiz extends AppCompatActivity {
         SecretKeySpec k = new SecretKeySpec(Key, "AES");
 
         // the key bytes also serve as the IV
-        c.init(javax.crypto.Cipher.DECRYPT_MODE, k, new IvParameterSpec(Key));
+        c.init(Cipher.DECRYPT_MODE, k, new IvParameterSpec(Key));
 
         // If decoding or decryption fails, this placeholder is returned: one zero byte per input
         // character, so 24 input characters give 24 NUL characters. Only a failure in getInstance
