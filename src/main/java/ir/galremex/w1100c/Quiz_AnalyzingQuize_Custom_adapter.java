@@ -110,25 +110,25 @@ public class Quiz_AnalyzingQuize_Custom_adapter extends ArrayAdapter<Quiz_Analyz
         if (getItem(position).getAnswer_me().equals("1")){
             holder.txtoption1.setBackground(context.getResources().getDrawable(R.drawable.quize_analyzing_bg_shape));
         }else {
-            holder.txtoption1.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.txtoption1.setBackgroundColor(Color.WHITE);
         }
 
         if (getItem(position).getAnswer_me().equals("2")){
             holder.txtoption2.setBackground(context.getResources().getDrawable(R.drawable.quize_analyzing_bg_shape));
         }else {
-            holder.txtoption2.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.txtoption2.setBackgroundColor(Color.WHITE);
         }
 
         if (getItem(position).getAnswer_me().equals("3")){
             holder.txtoption3.setBackground(context.getResources().getDrawable(R.drawable.quize_analyzing_bg_shape));
         }else {
-            holder.txtoption3.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.txtoption3.setBackgroundColor(Color.WHITE);
         }
 
         if (getItem(position).getAnswer_me().equals("4")){
             holder.txtoption4.setBackground(context.getResources().getDrawable(R.drawable.quize_analyzing_bg_shape));
         }else {
-            holder.txtoption4.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.txtoption4.setBackgroundColor(Color.WHITE);
         }
 
         return convertView;
