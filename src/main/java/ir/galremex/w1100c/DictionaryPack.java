@@ -104,7 +104,7 @@ public class DictionaryPack extends AppCompatActivity {
         finish();
     }
 
-    public static String Decrypt(String base64encodeppassword,String encryption_key_string) throws Exception
+    public static String Decrypt(String base64EncodedText,String encryption_key_string) throws Exception
     {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] key = new byte[16];
@@ -116,9 +116,9 @@ public class DictionaryPack extends AppCompatActivity {
         IvParameterSpec ivSpec = new IvParameterSpec(key);
 
         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
-        byte[] results = new byte[base64encodeppassword.length()];
+        byte[] results = new byte[base64EncodedText.length()];
         try {
-            results = cipher.doFinal( Base64.decode(base64encodeppassword, Base64.DEFAULT));
+            results = cipher.doFinal( Base64.decode(base64EncodedText, Base64.DEFAULT));
         } catch (Exception e) {
 
             Log.i("Erron in Decryption", e.toString());
